@@ -15,7 +15,7 @@ class ReadTaskActivity : BaseActivity() {
          * so the screen opens without a route.
          */
         @JvmStatic fun start(context: Context?, route: RouteProto.Route?) {
-            val intent = Intent(context, ReadTaskActivity::class.java)
+            val intent = Intent(context ?: return, ReadTaskActivity::class.java)
             route?.let {
                 intent.putExtra("arg_base_route", route.toByteArray())
             }
@@ -28,7 +28,7 @@ class ReadTaskActivity : BaseActivity() {
         // Only on first creation, because after recreation the fragment manager restores the
         // fragment, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            addFragment(ReadTaskFragment.newInstance(route))
+            addFragment(ReadTaskFragment.newInstance(baseRoute))
         }
     }
 }

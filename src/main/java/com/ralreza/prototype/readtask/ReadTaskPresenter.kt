@@ -16,11 +16,11 @@ class ReadTaskPresenter(val netModel: NetModel, val lHandler: YHandler) : ReadTa
 
     override fun attach(view: ReadTaskContact.View) {
         attachedView = view
-        lHandler.register(this)
+        lHandler.setCallback(this)
     }
 
     override fun detach() {
-        lHandler.unregister()
+        lHandler.release()
     }
 
     override fun getItems() {
@@ -52,14 +52,14 @@ class ReadTaskPresenter(val netModel: NetModel, val lHandler: YHandler) : ReadTa
             // Only code 1 counts as success. Any other code goes through onFailure as an
             // ApiException, so the view gets a single error path.
             if (1 == code) {
-                val resp = ReadingItem.Builder.parseFrom(data)
+                val resp = ReadingItem.ItemList.parseFrom(data)
                 lHandler.sendMessage(GetItems, resp.itemsList)
             } else {
                 onFailure(ApiException(code, msg))
             }
         }
 
-        override fun onFailure(e: Exception) {
+        override fun onFailure(e: Exception?) {
             lHandler.sendMessage(GetItems, e)
         }
 

@@ -10,7 +10,7 @@ import com.ralreza.prototype.data.proto.HongBaoProto
 
 class HongBaoGroupPresenter(
         private val netModel: NetModel,
-        private val lHandler: YHandler
+        private val handler: YHandler
 ) : HongBaoGroupContact.Presenter {
 
     companion object {
@@ -26,11 +26,11 @@ class HongBaoGroupPresenter(
 
     override fun attach(view: HongBaoGroupContact.View) {
         this.view = view
-        lHandler.setCallback(this)
+        handler.setCallback(this)
     }
 
     override fun detach() {
-        lHandler.release()
+        handler.release()
 
         // Both pending requests are cancelled when the view detaches.
         getGroupCancelable?.cancel()
@@ -95,12 +95,12 @@ class HongBaoGroupPresenter(
                 // unchanged, and any other code fails as ApiException.
                 0 -> {
                     val response = HongBaoProto.QueryRightResponse.parseFrom(data)
-                    lHandler.sendMessage(QUERY_RIGHT, group.toBuilder()
+                    handler.sendMessage(QUERY_RIGHT, group.toBuilder()
                             .setRight(response)
                             .build())
                 }
                 1 -> {
-                    lHandler.sendMessage(QUERY_RIGHT, group)
+                    handler.sendMessage(QUERY_RIGHT, group)
                 }
                 else -> {
                     onFailure(ApiException(code, msg))
@@ -109,7 +109,7 @@ class HongBaoGroupPresenter(
         }
 
         override fun onFailure(e: Exception?) {
-            lHandler.sendMessage(QUERY_RIGHT, e)
+            handler.sendMessage(QUERY_RIGHT, e)
         }
     }
 
@@ -131,7 +131,7 @@ class HongBaoGroupPresenter(
                                 .build()
                         list.add(groupProto)
                     }
-                    lHandler.sendMessage(GET_GROUP_LIST, list)
+                    handler.sendMessage(GET_GROUP_LIST, list)
                 } catch (e: Exception) {
                     // Parse errors are delivered as failures instead of escaping the callback.
                     onFailure(e)
@@ -142,7 +142,7 @@ class HongBaoGroupPresenter(
         }
 
         override fun onFailure(e: Exception?) {
-            lHandler.sendMessage(GET_GROUP_LIST, e)
+            handler.sendMessage(GET_GROUP_LIST, e)
         }
     }
 }

@@ -69,8 +69,7 @@ class HongBaoGroupPresenter(
                 if (msg.obj is Exception) {
                     v.onGroupList(null, msg.obj as Exception)
                 } else if (msg.obj is List<*>) {
-                    val groupList = msg.obj as List<HongBaoProto.HongBaoGroup>
-                    v.onGroupList(groupList, null)
+                    v.onGroupList(msg.obj as List<HongBaoProto.HongBaoGroup>, null)
                 }
                 // Clearing happens even when msg.obj is null, so a later getGroupList can request
                 // again.
@@ -80,8 +79,7 @@ class HongBaoGroupPresenter(
                 if (msg.obj is Exception) {
                     v.onQueryRight(null, msg.obj as Exception)
                 } else if (msg.obj is HongBaoProto.HongBaoGroup) {
-                    val groupProto = msg.obj as HongBaoProto.HongBaoGroup
-                    v.onQueryRight(groupProto, null)
+                    v.onQueryRight(msg.obj as HongBaoProto.HongBaoGroup, null)
                 }
                 queryRightCancelable = null
             }
@@ -126,10 +124,9 @@ class HongBaoGroupPresenter(
                     val now = (System.currentTimeMillis() / 1000L).toInt()
                     for (group in groupList.groupsList) {
                         // server time is in seconds; store the remaining time relative to now
-                        val groupProto = group.toBuilder()
+                        list.add(group.toBuilder()
                                 .setCountdown(group.openTime - now)
-                                .build()
-                        list.add(groupProto)
+                                .build())
                     }
                     handler.sendMessage(GET_GROUP_LIST, list)
                 } catch (e: Exception) {

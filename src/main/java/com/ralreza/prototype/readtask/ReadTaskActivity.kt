@@ -19,7 +19,7 @@ class ReadTaskActivity : BaseActivity() {
             route?.let {
                 intent.putExtra("arg_base_route", route.toByteArray())
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
     }
 
